@@ -45,11 +45,6 @@ public class Server {
         public boolean hasPermission(String name) {
             return true;
         }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
     };
 
     public Server(File folder) {

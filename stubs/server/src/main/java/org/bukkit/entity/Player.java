@@ -18,7 +18,6 @@ public class Player implements CommandSender {
         this.world = world;
     }
 
-    @Override
     public String getName() {
         return name;
     }

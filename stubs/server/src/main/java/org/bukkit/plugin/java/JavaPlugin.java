@@ -110,6 +110,6 @@ public abstract class JavaPlugin implements Plugin {
         ConfigurationSection declared = description.getConfigurationSection("commands." + name);
         if (declared == null)
             return null;
-        return commands.computeIfAbsent(name, n -> new PluginCommand(n, declared.getString("usage", "/" + n)));
+        return commands.computeIfAbsent(name, n -> new PluginCommand(declared.getString("usage", "/" + n)));
     }
 }
