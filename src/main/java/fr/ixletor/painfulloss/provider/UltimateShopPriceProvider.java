@@ -65,6 +65,7 @@ public class UltimateShopPriceProvider extends PriceProvider {
 
     @Override
     public void reload() {
+        super.reload();
         this.economyProvider = PropertiesEnum.ECONOMY_PROVIDER.getString();
     }
 
