@@ -76,11 +76,11 @@ public class UltimateShopPriceProvider extends PriceProvider {
         private static final String SHOPHELPER_CLASSNAME = "cn.superiormc.ultimateshop.api.ShopHelper";
 
         final Method getSellPrices; // static getSellPrices(ItemStack[], Player, int)
-        final Method giveResultMap; // instance getResultMap() on the result of getSellPrices
+        final Method getResultMap; // instance getResultMap() on the result of getSellPrices
 
-        private Reflect(Method sellPrices, Method giveResultMap) {
+        private Reflect(Method sellPrices, Method resultMap) {
             this.getSellPrices = sellPrices;
-            this.giveResultMap = giveResultMap;
+            this.getResultMap = resultMap;
         }
 
         /**
@@ -115,7 +115,7 @@ public class UltimateShopPriceProvider extends PriceProvider {
             if(result == null)
                 return total;
             @SuppressWarnings("unchecked")
-            Map<Object, BigDecimal> map = (Map<Object, BigDecimal>) giveResultMap.invoke(result);
+            Map<Object, BigDecimal> map = (Map<Object, BigDecimal>) getResultMap.invoke(result);
             if(map == null || map.isEmpty())
                 return total;
             // Resolve nested classes lazily
