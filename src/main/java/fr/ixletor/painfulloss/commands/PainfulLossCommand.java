@@ -197,7 +197,7 @@ public class PainfulLossCommand implements CommandExecutor, TabCompleter {
 		if (args.length == 2 ) {
 			if("test".equalsIgnoreCase(args[0])) {
 				completions.add("fr-FR");
-				completions.add("en-US");
+				completions.add(PainfulLoss.DEFAULT_LOCALE_TAG);
 			}
 			if("worth".equalsIgnoreCase(args[0]) && commandSender.hasPermission("painfulloss.worth.other")) {
 				// toList() gives an unmodifiable list, so nothing may be added to completions

@@ -13,7 +13,7 @@ import lombok.Getter;
  */
 @Getter
 public enum PropertiesEnum {
-    LOCALE("locale","en-US"),
+    LOCALE("locale",PainfulLoss.DEFAULT_LOCALE_TAG),
     DEBUG("debug","false"),
     PRICE_PROVIDER("priceProvider"),
     ENCHANT_ENABLED("estimation.enchant.enabled"),
