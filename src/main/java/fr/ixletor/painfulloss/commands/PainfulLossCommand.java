@@ -112,8 +112,7 @@ public class PainfulLossCommand implements CommandExecutor, TabCompleter {
 			p.sendMessage(Message.of("death.summary.count", locale, p.getName(), 12345));
 			p.sendMessage(Message.of("death.topitem", locale, "Netherite Chestplate", 7890));
 		} else {
-			String text = Message.of("death.summary.first", locale, "Console", 42);
-			commandSender.sendMessage(text);
+			commandSender.sendMessage(Message.of("death.summary.first", locale, "Console", 42));
 		}
 		return true;
 	}

@@ -174,16 +174,14 @@ public abstract class PriceProvider {
             Map<RecipeChoice, Integer> nbOfUnit = new HashMap<>();
             for (String s : sr.getShape()) {
                 for (char c : s.toCharArray()) {
-                    Character c1 = c;
-                    RecipeChoice rc = map.getOrDefault(c1, null);
+                    RecipeChoice rc = map.get(c);
                     // Spaces and characters missing from the choice map are empty slots.
-                    if (c1 != ' ' && rc != null)
+                    if (c != ' ' && rc != null)
                         nbOfUnit.put(rc, nbOfUnit.getOrDefault(rc, 0) + 1);
                 }
             }
             for (Map.Entry<RecipeChoice, Integer> entry : nbOfUnit.entrySet()) {
-                double price = getRecipeChoicePrice(entry.getKey()) * entry.getValue();
-                sum += price;
+                sum += getRecipeChoicePrice(entry.getKey()) * entry.getValue();
             }
             return sum;
         }

@@ -138,7 +138,7 @@ public class UltimateShopPriceProvider extends PriceProvider {
                 // A null value adds nothing.
                 BigDecimal value = entry.getValue();
                 if(value != null)
-                    total += entry.getValue().doubleValue();
+                    total += value.doubleValue();
             }
             return total;
         }
